@@ -112,8 +112,8 @@ public class MainActivity extends UnityPlayerActivity {
         set.add("en_VG");//British Virgin Island
         set.add("en_GI");
         set.add("en_MS");//Montserrat
-        set.add("en_\u200eTC");
-        set.add("en_\u200e\u200eFK");//Falkland Islands
+        set.add("en_TC");
+        set.add("en_FK");//Falkland Islands
         set.add("is_IS");//Iceland
         set.add("de_LI");//Liechtenstein
         set.add("nb_NO");//Norway

@@ -96,6 +96,8 @@ public class MainActivityTest {
         assertEquals("1", activity.isEU());
         Locale.setDefault(new Locale("en", "AT"));
         assertEquals("0", activity.isEU());
+        Locale.setDefault(new Locale("en", "FK"));
+        assertEquals("1", activity.isEU());
         Locale.setDefault(Locale.US);
         assertEquals("0", activity.isEU());
     }
