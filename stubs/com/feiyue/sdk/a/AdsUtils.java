@@ -38,7 +38,6 @@ public class AdsUtils {
     private int[][] sequences = {{}, {}, {}};
     private AdsUtilsListener listener;
     private int adPlace;
-    private boolean paused;
     private AdPlatform banner;
 
     public static AdsUtils getInstance() {
@@ -64,12 +63,10 @@ public class AdsUtils {
     }
 
     public void onResume(Activity activity) {
-        paused = false;
         Logger.d(this, "onResume");
     }
 
     public void onPause(Activity activity) {
-        paused = true;
         Logger.d(this, "onPause");
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Analytics (not served here): one instance a process that keeps and logs
-// whether collection is on.
+// Stand-in for Firebase Analytics (not served here): one instance a process that logs whether
+// collection is on.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.util.Log;
 
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    private boolean collectionEnabled;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) instance = new FirebaseAnalytics();
@@ -15,7 +14,6 @@ public class FirebaseAnalytics {
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
         Log.d("FirebaseAnalytics", "analytics collection " + (enabled ? "on" : "off"));
     }
 }
