@@ -290,12 +290,12 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
 
                 boolean status = false;
-                if (adType == (AdsUtils.AdType.BANNER).ordinal()) {
+                if (adType == AdsUtils.AdType.BANNER.ordinal()) {
                     status = AdsUtils.getInstance().isLoadedBanner();
-                } else if (adType == (AdsUtils.AdType.INTERSTITIAL).ordinal()) {
+                } else if (adType == AdsUtils.AdType.INTERSTITIAL.ordinal()) {
                     status = AdsUtils.getInstance().isLoadedInterstitial();
                 }
-                else if (adType == (AdsUtils.AdType.REWARDVIDEO).ordinal()) {
+                else if (adType == AdsUtils.AdType.REWARDVIDEO.ordinal()) {
                     status = AdsUtils.getInstance().isLoadedReawrdVideo();
                 }
                 try {
