@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class MainActivity extends UnityPlayerActivity {
     FirebaseAnalytics mFirebaseAnalytics;
     MainActivity activity;
-    int viewAdTime2=0;
-    int viewAdTime1=0;
+    int rewardVideoViews=0;
+    int interstitialViews=0;
     AppEventsLogger appEventsLogger;
     int reward=0;
     int adPlace=-1;
@@ -198,16 +198,16 @@ public class MainActivity extends UnityPlayerActivity {
                     logAdImpressionEvent(adType.name());
                     //计算广告播放次数，每13次播放就上传一次
                     if(adType==AdsUtils.AdType.REWARDVIDEO && adPlatform!=AdsUtils.AdPlatform.NOAD)
-                        viewAdTime2++;
-                    if(viewAdTime2>=13) {
+                        rewardVideoViews++;
+                    if(rewardVideoViews>=13) {
                         appEventsLogger.logEvent("ViewAdOver13");
-                        viewAdTime2=0;
+                        rewardVideoViews=0;
                     }
                     if(adType==AdsUtils.AdType.INTERSTITIAL && adPlatform!=AdsUtils.AdPlatform.NOAD)
-                        viewAdTime1++;
-                    if(viewAdTime1>=2) {
+                        interstitialViews++;
+                    if(interstitialViews>=2) {
                         appEventsLogger.logEvent("ViewAd2");
-                        viewAdTime1=0;
+                        interstitialViews=0;
                     }
 
                 }catch (Exception e){
