@@ -242,9 +242,9 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             Logger.d(this, "showAds " + data);
             reward=0;
-            JSONObject result = new JSONObject(data);
-            int adType = result.getInt("adType");
-            adPlace=result.getInt("adPlace");
+            JSONObject request = new JSONObject(data);
+            int adType = request.getInt("adType");
+            adPlace=request.getInt("adPlace");
             if(adType==0){
                 //Banner
                 AdsUtils.getInstance().setAdPlace(adPlace);
@@ -267,8 +267,8 @@ public class MainActivity extends UnityPlayerActivity {
     public void closeAds(String data) {
         try {
             Logger.d(this, "closeAds " + data);
-            JSONObject result = new JSONObject(data);
-            int adType = result.getInt("adType");
+            JSONObject request = new JSONObject(data);
+            int adType = request.getInt("adType");
             // Only banners (adType 0) can be closed; other types are ignored.
             if(adType==0){
                 //Banner
@@ -338,26 +338,26 @@ public class MainActivity extends UnityPlayerActivity {
     public void logEvent(String data){
         try {
             Logger.d(this, "logEvent " + data);
-            JSONObject result = new JSONObject(data);
-            String type=result.getString("type");
+            JSONObject request = new JSONObject(data);
+            String type=request.getString("type");
             if ("purchase".equals(type)) {
-                double price =result.getDouble("price");
-                int status =result.getInt("status");
+                double price =request.getDouble("price");
+                int status =request.getInt("status");
                // BigDecimal.valueOf uses the double's string form, so a price of 0.99 is logged as
                // 0.99.
                if(status == 1) appEventsLogger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance("USD"));
             }else if ("level".equals(type)) {
-                String level =result.getString("level");
+                String level =request.getString("level");
                 Bundle parameters = new Bundle();
                 parameters.putString(AppEventsConstants.EVENT_PARAM_LEVEL, level);
                 appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, parameters);
             } else if ("trutorial".equals(type)) {
-                int success =result.getInt("success");
+                int success =request.getInt("success");
                 Bundle parameters = new Bundle();
                 parameters.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, success);
                 appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL, parameters);
             }else if("unlock".equals(type)){
-                int line =result.getInt("line");
+                int line =request.getInt("line");
                 appEventsLogger.logEvent("levelUp" + line);
             }
         }catch (Exception e){
